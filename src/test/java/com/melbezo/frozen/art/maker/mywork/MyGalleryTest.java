@@ -75,7 +75,7 @@ public class MyGalleryTest {
 		return (GridView) gallery.findViewById(R.id.gridView);
 	}
 
-	// Taps a cell and returns the file name that ImageDetail is started with.
+	// Taps a cell and returns the Intent that starts ImageDetail.
 	private static Intent tap(MyGallery gallery, int position) {
 		grid(gallery).performItemClick(null, position, 0);
 		Intent detail = shadowOf(gallery).getNextStartedActivity();
