@@ -37,6 +37,8 @@ public class MyGallery extends Activity {
 
 	private ImageAdapter imageAdapter;
 
+	private MyGalleryAsy myGalleryAsy;
+
 	private String newFolder = "/FrozenArtMaker/";
 	private String extStorageDirectory = Environment.getExternalStorageDirectory().toString();
 
@@ -83,7 +85,8 @@ public class MyGallery extends Activity {
 
 			}
 		});
-		new MyGalleryAsy().execute();
+		myGalleryAsy = new MyGalleryAsy();
+		myGalleryAsy.execute();
     }
     
     /**
@@ -118,7 +121,7 @@ public class MyGallery extends Activity {
 			// height.
 			int _img_width = width / 3;
 			
-			// With no photos, no adapter is set and any earlier adapter stays attached.
+			// With no photos, no adapter is set and the grid stays empty.
 			if (photo.size() > 0) {
 
 				imageAdapter = new ImageAdapter(
@@ -136,13 +139,22 @@ public class MyGallery extends Activity {
 		if (ImageDetail.deleted) {
 
 			// Cache keys are positions, and a deletion shifts later positions. So both lists start
-			// empty before the reload.
+			// empty before the reload, and the grid lets go of the adapter that reads them.
+			gridView.setAdapter(null);
 			photo = new ArrayList<Bitmap>();
 			cache.clear();
-			new MyGalleryAsy().execute();
+			myGalleryAsy = new MyGalleryAsy();
+			myGalleryAsy.execute();
 
 			ImageDetail.deleted = false;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Else a rotation while loading leaks the dialog.
+		myGalleryAsy.dialog.dismiss();
+		super.onDestroy();
 	}
 	
 	private void readImage() {
@@ -174,8 +186,8 @@ public class MyGallery extends Activity {
 							// still added, so photo stays aligned with imageFileList.
 							photo.add(BitmapFactory.decodeFile(_location
 									+ imageFileList[i].trim()));
-						} catch (Exception e) {
-							
+						} catch (Exception | OutOfMemoryError e) {
+							photo.add(null);
 						}
 
 					}
@@ -210,10 +222,13 @@ public class MyGallery extends Activity {
 				options.inPurgeable = true;
 				resultBitmap = photo.get(index);
 
-				// Each side is cut by integer division, so a 3000x2000 photo gives 500x333.
-				resultBitmap = Bitmap.createScaledBitmap(photo.get(index),
-						resultBitmap.getWidth() / 6,
-						resultBitmap.getHeight() / 6, true);
+				// Each side is cut by integer division, so a 3000x2000 photo gives 500x333. A null
+				// leaves the cell blank.
+				if (resultBitmap != null) {
+					resultBitmap = Bitmap.createScaledBitmap(photo.get(index),
+							resultBitmap.getWidth() / 6,
+							resultBitmap.getHeight() / 6, true);
+				}
 
 				cache.put(index, resultBitmap);
 			}

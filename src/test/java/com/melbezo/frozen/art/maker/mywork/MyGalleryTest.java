@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -25,8 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -123,23 +126,47 @@ public class MyGalleryTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void undecodableFileGetsBlankCell() throws Exception {
+		new File(writePictures(app.getFilesDir()), "notes.txt").createNewFile();
+		GridView grid = grid(launch().get());
+
+		ViewGroup cell = (ViewGroup) grid.getAdapter().getView(0, null, grid);
+		assertNull(((BitmapDrawable) ((ImageView) cell.getChildAt(0)).getDrawable()).getBitmap());
+	}
+
+	@Test
 	public void deleteInDetailRemovesPictureAndGalleryReloads() throws Exception {
-		File folder = writePictures(app.getFilesDir(), 60, 120, 180);
+		File folder = writePictures(app.getFilesDir(), 60, 120);
 		ActivityController<MyGallery> controller = launch();
-		Intent detailIntent = tap(controller.get(), 1);
-		String name = detailIntent.getStringExtra("ImgUrl");
-		controller.pause().stop();
+		// Deletes the second picture, then the last one, which leaves the grid empty.
+		for (int left = 1; left >= 0; left--) {
+			Intent detailIntent = tap(controller.get(), left);
+			String name = detailIntent.getStringExtra("ImgUrl");
+			controller.pause().stop();
 
-		ImageDetail detail = Robolectric.buildActivity(ImageDetail.class, detailIntent).setup().get();
-		assertEquals(width(name), shownWidth((ImageView) detail.findViewById(R.id.detailImage)));
-		detail.findViewById(R.id.deleteBtn).performClick();
+			ImageDetail detail = Robolectric.buildActivity(ImageDetail.class, detailIntent).setup().get();
+			assertEquals(width(name), shownWidth((ImageView) detail.findViewById(R.id.detailImage)));
+			detail.findViewById(R.id.deleteBtn).performClick();
 
-		assertFalse(new File(folder, name).exists());
-		assertTrue(detail.isFinishing());
+			assertFalse(new File(folder, name).exists());
+			assertTrue(detail.isFinishing());
 
-		controller.restart().resume();
-		awaitLoad();
-		assertEquals(2, grid(controller.get()).getAdapter().getCount());
-		assertFalse(ImageDetail.deleted);
+			controller.restart().resume();
+			awaitLoad();
+			assertEquals(left, grid(controller.get()).getCount());
+			assertFalse(ImageDetail.deleted);
+		}
+	}
+
+	@Test
+	public void destroyWhileLoadingClosesDialog() {
+		ShadowPausedAsyncTask.overrideExecutor(task -> { });
+		ActivityController<MyGallery> controller = Robolectric.buildActivity(MyGallery.class).setup();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+
+		controller.pause().stop().destroy();
+		assertFalse(dialog.isShowing());
 	}
 }
