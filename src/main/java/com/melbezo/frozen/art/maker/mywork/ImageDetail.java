@@ -39,10 +39,10 @@ public class ImageDetail extends Activity {
 
 		final File file = new File(_location + getIntent().getStringExtra("ImgUrl"));
 
-		ImageView imageView = (ImageView) findViewById(R.id.detailImage);
+		ImageView imageView = findViewById(R.id.detailImage);
 		imageView.setImageBitmap(BitmapFactory.decodeFile(file.getPath()));
 
-		Button deleteBtn = (Button) findViewById(R.id.deleteBtn);
+		Button deleteBtn = findViewById(R.id.deleteBtn);
 		deleteBtn.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {

@@ -60,7 +60,7 @@ public class MyGallery extends Activity {
 		
 		
 		//--- Google Ads -- //
-		LinearLayout adLayout   = (LinearLayout)findViewById(R.id.adlayout);
+		LinearLayout adLayout   = findViewById(R.id.adlayout);
 		final AdView mAdView 	= new AdView(this);
 		mAdView.setAdSize(AdSize.BANNER);
 		mAdView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
@@ -69,7 +69,7 @@ public class MyGallery extends Activity {
 		AdRequest adRequest1 = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest1);
 		
-		gridView = (GridView) findViewById(R.id.gridView);
+		gridView = findViewById(R.id.gridView);
 		
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -279,8 +279,7 @@ public class MyGallery extends Activity {
 
 			View grid = layoutInflater.inflate(R.layout.galleryadapter, null);
 
-			RelativeLayout layout = (RelativeLayout) grid
-					.findViewById(R.id.galleryLayout);
+			RelativeLayout layout = grid.findViewById(R.id.galleryLayout);
 
 			ImageView imageView = new ImageView(context);
 

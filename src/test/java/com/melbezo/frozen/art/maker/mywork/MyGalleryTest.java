@@ -75,7 +75,7 @@ public class MyGalleryTest {
 	}
 
 	private static GridView grid(MyGallery gallery) {
-		return (GridView) gallery.findViewById(R.id.gridView);
+		return gallery.findViewById(R.id.gridView);
 	}
 
 	// Taps a cell and returns the Intent that starts ImageDetail.
@@ -146,7 +146,7 @@ public class MyGalleryTest {
 			controller.pause().stop();
 
 			ImageDetail detail = Robolectric.buildActivity(ImageDetail.class, detailIntent).setup().get();
-			assertEquals(width(name), shownWidth((ImageView) detail.findViewById(R.id.detailImage)));
+			assertEquals(width(name), shownWidth(detail.findViewById(R.id.detailImage)));
 			detail.findViewById(R.id.deleteBtn).performClick();
 
 			assertFalse(new File(folder, name).exists());
