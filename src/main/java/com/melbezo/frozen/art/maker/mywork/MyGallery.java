@@ -66,8 +66,7 @@ public class MyGallery extends Activity {
 		mAdView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 		
 		adLayout.addView(mAdView);
-		AdRequest adRequest1 = new AdRequest.Builder().build();
-		mAdView.loadAd(adRequest1);
+		mAdView.loadAd(new AdRequest.Builder().build());
 		
 		gridView = findViewById(R.id.gridView);
 		
@@ -95,7 +94,6 @@ public class MyGallery extends Activity {
     public class MyGalleryAsy extends AsyncTask<Void, Void, Void>{
     	
     	private ProgressDialog dialog;
-    	Bitmap mBitmap;
     
     	@Override
     	protected void onPreExecute() {
@@ -218,14 +216,12 @@ public class MyGallery extends Activity {
 				resultBitmap = cache.get(index);
 			} else {
 
-				BitmapFactory.Options options = new BitmapFactory.Options();
-				options.inPurgeable = true;
 				resultBitmap = photo.get(index);
 
 				// Each side is cut by integer division, so a 3000x2000 photo gives 500x333. A null
 				// leaves the cell blank.
 				if (resultBitmap != null) {
-					resultBitmap = Bitmap.createScaledBitmap(photo.get(index),
+					resultBitmap = Bitmap.createScaledBitmap(resultBitmap,
 							resultBitmap.getWidth() / 6,
 							resultBitmap.getHeight() / 6, true);
 				}
