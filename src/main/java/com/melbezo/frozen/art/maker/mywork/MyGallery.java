@@ -111,10 +111,10 @@ public class MyGallery extends Activity {
 		protected void onPostExecute(Void result) {
 			dialog.dismiss();
 			
-			DisplayMetrics displayMatrics = new DisplayMetrics();
-			getWindowManager().getDefaultDisplay().getMetrics(displayMatrics);
+			DisplayMetrics displayMetrics = new DisplayMetrics();
+			getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
-			int width = displayMatrics.widthPixels;
+			int width = displayMetrics.widthPixels;
 			// Three columns: a 1080-pixel-wide screen gives 360. This also serves as the cell
 			// height.
 			int _img_width = width / 3;
